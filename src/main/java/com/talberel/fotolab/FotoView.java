@@ -170,15 +170,16 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 	            		} else if (colorPreference.equals("Black and White")) {
 	            			float saturation = GrayScaleInitialEffect.saturation;
 	            			float highSaturation = 1.0f - saturation;
-	            			// These grey weights sum to 1, so at saturation 0 the red channel
+	            			// These grey weights sum to 1, so at saturation 0 each channel
 	            			// becomes the weighted grey.
 	            			float red = 0.213f * (highSaturation);
 	            			float green = .715f * (highSaturation);
 	            			float blue = 0.072f * (highSaturation);
 	            		        
-	            			r = (int)((red + saturation) * r + green * g + blue * b);
-	            			b = (int)(r * red + (green + saturation) * g + blue * b);
-	            			g = (int)(r * red + green * g + (blue + saturation) * b);
+	            			int r0 = r, g0 = g, b0 = b;
+	            			r = (int)((red + saturation) * r0 + green * g0 + blue * b0);
+	            			g = (int)(r0 * red + (green + saturation) * g0 + blue * b0);
+	            			b = (int)(r0 * red + green * g0 + (blue + saturation) * b0);
 	            			
 	            		} else if (colorPreference.equals("Selective Image Color")) {
                     		// With no colour picked, or a pixel outside the band, the pixel is
