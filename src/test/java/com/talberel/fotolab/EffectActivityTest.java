@@ -43,7 +43,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectActivityTest {
-	private static final String PICTURE = "/sdcard/fotolab-test/picture.png";
+	private static final String PICTURE = "/sdcard/fotolab/test/picture.png";
 
 	private ActivityController<EffectActivity> controller;
 	private EffectActivity activity;
@@ -135,17 +135,17 @@ public class EffectActivityTest {
 
 	@Test
 	public void bigMissingOrUndecodableFilesAreToldAndOpenNothing() throws Exception {
-		File big = new File("/sdcard/fotolab-test/big.png");
+		File big = new File("/sdcard/fotolab/test/big.png");
 		RandomAccessFile raf = new RandomAccessFile(big, "rw");
 		raf.setLength(5 * 1024 * 1024);
 		raf.close();
-		File text = new File("/sdcard/fotolab-test/text.png");
+		File text = new File("/sdcard/fotolab/test/text.png");
 		RandomAccessFile textFile = new RandomAccessFile(text, "rw");
 		textFile.setLength(0);
 		textFile.writeBytes("not a picture");
 		textFile.close();
 
-		start("/sdcard/fotolab-test/missing.png");
+		start("/sdcard/fotolab/test/missing.png");
 		idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
 		ShadowActivity shadow = shadowOf(activity);

@@ -39,7 +39,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicfunActivityTest {
-	private static final String PICTURE = "/sdcard/fotolab-test/sketchme.png";
+	private static final String PICTURE = "/sdcard/fotolab/test/sketchme.png";
 
 	private ActivityController<PicfunActivity> controller;
 	private PicfunActivity activity;
@@ -162,7 +162,7 @@ public class PicfunActivityTest {
 
 	@Test
 	public void bigOrUndecodableFilesAreToldAndLeaveNoSketch() throws Exception {
-		File big = new File("/sdcard/fotolab-test/big.png");
+		File big = new File("/sdcard/fotolab/test/big.png");
 		RandomAccessFile raf = new RandomAccessFile(big, "rw");
 		raf.setLength(5 * 1024 * 1024);
 		raf.close();

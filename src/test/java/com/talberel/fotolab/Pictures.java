@@ -23,7 +23,7 @@ public class Pictures {
 	public static final int LIGHT = Color.rgb(250, 200, 150);
 	public static final int BLUE = Color.rgb(20, 60, 220);
 
-	/** A w x h PNG at path, its left half LIGHT and its right half BLUE. */
+	/** A w x h PNG at path, its left half LIGHT and its right half BLUE; its folder is made. */
 	public static String write(String path, int w, int h) throws IOException {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		b.eraseColor(LIGHT);
