@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.talberel.fotolab.effects.RotateEffect;
 import com.zenvavex.R;
 
 import org.junit.After;
@@ -325,7 +326,7 @@ public class EffectActivityTest {
 			}
 			assertEquals(0.5f, FotoView.mContrast, 0.01f);
 			assertEquals(2.25f, FotoView.colorMagnifyfactor, 0.01f);
-			assertEquals(135f, com.talberel.fotolab.effects.RotateEffect.deg, 0.01f);
+			assertEquals(135f, RotateEffect.deg, 0.01f);
 			assertEquals(0.75f, FotoView.mBrightness, 0.01f);
 
 			// brightness 0: the picture is drawn and saved black
@@ -335,7 +336,7 @@ public class EffectActivityTest {
 		} finally {
 			FotoView.setContrastAndBrightness(0f, 1f);
 			FotoView.colorMagnifyfactor = 1.5f;
-			com.talberel.fotolab.effects.RotateEffect.deg = 90;
+			RotateEffect.deg = 90;
 		}
 	}
 

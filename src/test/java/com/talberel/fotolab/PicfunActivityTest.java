@@ -2,12 +2,12 @@ package com.talberel.fotolab;
 
 import static com.talberel.fotolab.Pictures.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,7 +82,7 @@ public class PicfunActivityTest {
 			Thread.sleep(10);
 			idle();
 		}
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 	}
 
 	private static boolean grey(int c) {
