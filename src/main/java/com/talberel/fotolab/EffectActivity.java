@@ -258,8 +258,8 @@ public class EffectActivity extends Activity {
            {
 				// If saved new file, upate filename
         	   System.out.println("Saving...");
-        	   // The chosen path is kept so Share can send this file without saving again.
-        	   lastFileSaved = intent.getStringExtra("RESULT_PATH");
+        	   // The written path is kept so Share can send this file without saving again.
+        	   lastFileSaved = FotoView.withPngExtension(intent.getStringExtra("RESULT_PATH"));
         	   FotoView f = (FotoView) findViewById(R.id.foto_view);
         	   f.save(lastFileSaved);        	   
 				rescanMedia();

@@ -501,10 +501,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                                     System.out.println("ERROR: Did not select a filename");
                                     return;
                     	}
-                        // Only these three spellings count as PNG. "x.pNg" becomes "x.pNg.png".
-                        if (!filename.endsWith(".png") && !filename.endsWith(".PNG") && !filename.endsWith(".Png")) {
-                        	filename = filename + ".png";
-                        }
+                        filename = withPngExtension(filename);
                         FileOutputStream fos = new FileOutputStream(filename);
                                         
                         // The target is image-sized. With forSave the image is drawn at 0,0 and
@@ -810,6 +807,15 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                 	invalidate();
                 }
                 return res;
+        }
+
+        /** The name that save writes to: ".png" is added to any other name. */
+        public static String withPngExtension(String filename) {
+            // Only these three spellings count as PNG. "x.pNg" becomes "x.pNg.png".
+            if (!filename.endsWith(".png") && !filename.endsWith(".PNG") && !filename.endsWith(".Png")) {
+            	filename = filename + ".png";
+            }
+            return filename;
         }
 
         public void save(String filename) {

@@ -174,6 +174,15 @@ public class EffectActivityTest {
 		tap(100, 150);
 		assertEquals(View.VISIBLE, effectButton.getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.SlidersImageButton).getVisibility());
+		// each tool lies wholly inside the window, wide enough for a finger
+		int windowWidth = activity.getWindow().getDecorView().getWidth();
+		for (int id : new int[] { R.id.EffectImageButton, R.id.SaveImageButton, R.id.PaletteImageButton,
+				R.id.TextImageButton, R.id.SlidersImageButton }) {
+			View tool = activity.findViewById(id);
+			int[] at = new int[2];
+			tool.getLocationInWindow(at);
+			assertTrue(at[0] >= 0 && tool.getWidth() >= 40 && at[0] + tool.getWidth() <= windowWidth);
+		}
 		tap(100, 150);
 		assertEquals(View.INVISIBLE, effectButton.getVisibility());
 	}
@@ -359,10 +368,13 @@ public class EffectActivityTest {
 			assertTrue(saveDialog.isFinishing());
 			shadow.receiveResult(request, shadowOf(saveDialog).getResultCode(), shadowOf(saveDialog).getResultIntent());
 		}
-		File chosen = new File("/sdcard/fotolab/chosen.png");
+		// Share right after Save as offers the file just written
+		shadow.clickMenuItem(R.id.share);
+		Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		File chosen = new File(send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals("/sdcard/fotolab/chosen.png", chosen.getPath());
 		assertEquals(200, BitmapFactory.decodeFile(chosen.getPath()).getWidth());
 		assertTrue(chosen.delete());
-		assertEquals("/sdcard/fotolab/chosen", activity.lastFileSaved);
 	}
 
 	@Test
