@@ -138,7 +138,7 @@ public class FotoLabActivity extends Activity {
             	  result = true;
             	  break;
             default:
-                    result = super.onContextItemSelected(item);
+                    result = super.onOptionsItemSelected(item);
             }
             return result;
     }
@@ -147,9 +147,9 @@ public class FotoLabActivity extends Activity {
      * Trigger the media being scanned 
      */
     public void rescanMedia() {
-    	// Announces the whole external storage root as mounted so the media scanner picks up newly
+    	// Asks the media scanner to scan the whole external storage root so that it picks up newly
     	// written pictures.
-    	this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
+    	this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
     			Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
     

@@ -70,7 +70,7 @@ public class FotoLabActivityTest {
 
 		shadow.clickMenuItem(R.id.scanMedia);
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcasts.get(broadcasts.size() - 1).getAction());
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
 
 		shadow.clickMenuItem(R.id.exit);
 		assertTrue(activity.isFinishing());

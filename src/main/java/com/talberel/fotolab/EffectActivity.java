@@ -27,6 +27,7 @@ import com.zenvavex.R;
 import com.talberel.fotolab.effects.RotateEffect;
 import com.talberel.fotolab.gestures.AdvancedGestureDetector;
 
+import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -212,9 +213,9 @@ public class EffectActivity extends Activity {
     
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {    
-    	// Cancelling the first picture choice closes the activity, since there is no image to
+    	// Cancelling the picture choice closes the activity only while there is no image to
     	// edit.
-    	if (resultCode==RESULT_CANCELED && requestCode==SELECT_PICTURE)
+    	if (resultCode==RESULT_CANCELED && requestCode==SELECT_PICTURE && mMode == MODE_NO_IMAGE)
     		EffectActivity.this.finish();
     	
     	if (resultCode==RESULT_OK) 
@@ -222,6 +223,8 @@ public class EffectActivity extends Activity {
            if (requestCode==SELECT_PICTURE) 
            {
         		Uri uri=intent.getData();
+        		// A new picture has not been saved yet, so Share must save it first.
+        		lastFileSaved = null;
         		// Turns the picker's content URI into a file path; null leads to the error toast
         		// below.
         		String path = getPath(uri); 
@@ -277,16 +280,15 @@ public class EffectActivity extends Activity {
     
     /**
      * Reads the MediaStore DATA column of the first row as the file path. Returns null when the
-     * query gives no cursor.
+     * query gives no cursor, no row or no such column.
      */
     private String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, projection, null, null, null);
-        if(cursor != null)
+        if(cursor != null && cursor.moveToFirst())
         {
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        return cursor.getString(column_index);
+	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        return column_index < 0 ? null : cursor.getString(column_index);
         }
         else
         	return null;
@@ -324,7 +326,7 @@ public class EffectActivity extends Activity {
 				return true;
 			}
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-			Uri screenshotUri = Uri.parse(lastFileSaved);
+			Uri screenshotUri = Uri.fromFile(new File(lastFileSaved));
 			sharingIntent.setType("image/png");
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 			startActivity(Intent.createChooser(sharingIntent, "via fotolab"));
@@ -357,17 +359,17 @@ public class EffectActivity extends Activity {
         	System.out.println("Exit, mode is : " + mMode);
         	return true;
         default:
-        	return super.onContextItemSelected(item);
+        	return super.onOptionsItemSelected(item);
         }
     }
 
     /**
-     * Broadcasts a media-mounted event for the whole external storage so that gallery apps list
-     * newly saved files.
+     * Asks the media scanner to scan the whole external storage so that gallery apps list newly
+     * saved files.
      */
     public void rescanMedia()
     {
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
     

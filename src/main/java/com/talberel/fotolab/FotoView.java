@@ -62,7 +62,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
         /** Implementation of the thread that does the actual drawing using canvas */
         public class StoreThread extends Thread {
                 /** Indicate whether the surface has been created & is ready to draw */
-                private boolean mRun;
+                private volatile boolean mRun;
 
                 /** Handle to the surface manager object we interact with */
                 private SurfaceHolder mSurfaceHolder;
@@ -109,9 +109,8 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 
                 /**
                  * A finished Thread cannot be started again, so a new one takes over the old
-                 * state. The arrays are shared, not copied. Picked colours and hasScaledToCanvas
-                 * start from their defaults, so the next setSurfaceSize scales and re-applies the
-                 * effect to pixels.
+                 * state. The arrays are shared, not copied. Picked colours start from their
+                 * defaults; hasScaledToCanvas is kept, so the painted and effected pixels stay.
                  */
                 public StoreThread(StoreThread thread) {
                     mSurfaceHolder = thread.mSurfaceHolder;
@@ -123,10 +122,12 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                 	mCanvasWidth = thread.mCanvasWidth;
                 	mImgStartX = thread.mImgStartX;
                 	mImgStartY = thread.mImgStartY;
+                	hasScaledToCanvas = thread.hasScaledToCanvas;
 				}
 
 				public void removePickedColor() {
-					pickedRedMin = -1;
+					pickedRedMin = pickedGreenMin = pickedBlueMin = -1;
+					pickedRedMax = pickedGreenMax = pickedBlueMax = -1;
 					System.out.println("Removed picked color");
 					
 				}
@@ -217,8 +218,8 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 	                    int r = Color.red(col);
 	                    int g = Color.green(col);
 	                    int b = Color.blue(col);
-	                    // -1 in the minimum means nothing is picked yet. The maxima are only ever
-	                    // raised, and removePickedColor resets pickedRedMin alone.
+	                    // -1 means nothing is picked yet. Within one touch the band only widens, and
+	                    // removePickedColor resets all six.
 	                    if ((-1 == pickedRedMin) || (r < pickedRedMin)) pickedRedMin = r; 
 	                    if (r > pickedRedMax) pickedRedMax = r; 
 	                    
@@ -293,6 +294,8 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 	                	if (workingPixels != null) {
 	                		mImgStartX = (mCanvasWidth-bitmapWidth)/2;
         					mImgStartY = (mCanvasHeight-bitmapHeight)/2;
+	                		// The saved pixels were scaled and effected already.
+	                		hasScaledToCanvas = true;
 	                		System.out.println ("Restoring image : " + inBitmapWidth + "," + inBitmapHeight + "; canvas: " + mCanvasWidth + "," + mCanvasHeight);
 	                	}
                 	} else {
@@ -455,9 +458,9 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 						hasScaledToCanvas = true;
 						if ((bitmapWidth > mCanvasWidth) || (bitmapHeight > mCanvasHeight)) {
 							if ((bitmapHeight <= mCanvasWidth) || (bitmapWidth <= mCanvasHeight)) {
-								String requiredModeStr = "landscape";
+								String requiredModeStr = "portrait";
 								if (mCanvasHeight > mCanvasWidth) {
-									requiredModeStr = "portrait";
+									requiredModeStr = "landscape";
 								}
 								Toast.makeText(mContext,
 									"It is recommended you turn the phone to " + 
@@ -663,9 +666,8 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
         }
 
 		/**
-		 * The brush diameter comes from pressure and contact size. The pressure is truncated to an
-		 * int before multiplying, so pressures below 1.0 add nothing. Example: size 0.1 gives 20,
-		 * times density 2 gives 40, with circle radius 20.
+		 * The brush diameter comes from pressure and contact size. Example: pressure 0 and size 0.1
+		 * give 20, times density 2 gives 40, with circle radius 20.
 		 */
 		private void applyFunctionToTouch(MotionEvent event, int functionToApply) {
 			synchronized (thread.mSurfaceHolder) {
@@ -676,7 +678,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                         float x = event.getHistoricalX(i);
 						float y = event.getHistoricalY(i);
                         float size = event.getHistoricalSize(i);
-                        int R = (int)(event.getHistoricalPressure(i)) * PRESSURE_CONST_DP +
+                        int R = (int)(event.getHistoricalPressure(i) * PRESSURE_CONST_DP) +
                                 			(int)(size * SIZE_CONST_DP);
                         if (R<=0) R = 10;
                         // The compound assignment truncates the float product back to int, for
@@ -696,7 +698,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                 }
                 float x = event.getX();
                 float y = event.getY();
-                int R = (int)(event.getPressure()) * PRESSURE_CONST_DP +
+                int R = (int)(event.getPressure() * PRESSURE_CONST_DP) +
                                 (int) (event.getSize() * SIZE_CONST_DP);
                 if (R<=0) R = 10;
                 R*=mScale;

@@ -167,15 +167,17 @@ public class PicfunActivity extends Activity {
 
 	/**
 	 * Turns a content URI into a file path through the MediaStore DATA column. Only the first row
-	 * is read.
+	 * is read; null when there is no cursor, row or column.
 	 */
 	private String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		return column_index < 0 ? null : cursor.getString(column_index);
 	}
 
 	@Override
@@ -218,18 +220,18 @@ public class PicfunActivity extends Activity {
 			retVal = true;
 			break;
 		default:
-			retVal = super.onContextItemSelected(item);
+			retVal = super.onOptionsItemSelected(item);
 		}
 
 		return retVal;
 	}
 
 	/**
-	 * Broadcasting ACTION_MEDIA_MOUNTED for the external storage root asks the media scanner to
-	 * re-index it.
+	 * Broadcasting ACTION_MEDIA_SCANNER_SCAN_FILE for the external storage root asks the media
+	 * scanner to re-index it.
 	 */
 	private void rescanMedia() {
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 				.parse("file://" + Environment.getExternalStorageDirectory())));
 	}
 	

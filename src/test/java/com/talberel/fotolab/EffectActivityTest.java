@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -126,6 +128,10 @@ public class EffectActivityTest {
 		assertEquals(activity.getString(R.string.helpMsgOnFileOpen), ShadowToast.getTextOfLatestToast());
 		assertEquals(PICTURE, fotoView.currentImageFilename);
 		assertEquals(200, fotoView.getThread().bitmapWidth);
+		// cancelling a later pick keeps the picture
+		shadow.clickMenuItem(R.id.open);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(activity.isFinishing());
 
 		closeEditor();
 		start("");
@@ -150,13 +156,17 @@ public class EffectActivityTest {
 		idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
 		ShadowActivity shadow = shadowOf(activity);
-		String[] files = { big.getPath(), text.getPath() };
-		String[] messages = { "File size is higher than 4MB: 5MB", "Exception : java.lang.NullPointerException" };
+		String[] files = { big.getPath(), text.getPath(), null };
+		String[] messages = { "File size is higher than 4MB: 5MB", "Exception : java.lang.NullPointerException",
+				activity.getString(R.string.errInternal) };
 		for (int i = 0; i < files.length; i++) {
 			// menu Open asks the picker again
 			shadow.clickMenuItem(R.id.open);
 			Intent chooser = shadow.getNextStartedActivityForResult().intent;
-			shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Pictures.mediaRow(files[i])));
+			// the last row has no file behind it
+			Uri row = files[i] != null ? Pictures.mediaRow(files[i])
+					: ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99);
+			shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(row));
 			idle();
 			assertTrue(ShadowToast.getTextOfLatestToast().startsWith(messages[i]));
 		}
@@ -223,6 +233,11 @@ public class EffectActivityTest {
 		assertEquals(255, Color.red(painted));
 		assertEquals(200, Color.green(painted));
 		assertTrue(grey(working(52, 70)));
+
+		// back from the background, a new drawing thread keeps the paint
+		fotoView.surfaceDestroyed(fotoView.getHolder());
+		showSurface();
+		assertEquals(painted, working(52, 50));
 	}
 
 	@Test
@@ -237,6 +252,10 @@ public class EffectActivityTest {
 		assertTrue(grey(working(150, 50)));
 		// up drops the pick: nothing is painted until the next down
 		touch(fotoView, MotionEvent.ACTION_UP, 150, 150);
+		touch(fotoView, MotionEvent.ACTION_MOVE, 30, 150);
+		assertTrue(grey(working(30, 50)));
+		// a new down picks blue alone: the light colour is not painted any more
+		touch(fotoView, MotionEvent.ACTION_DOWN, 150, 150);
 		touch(fotoView, MotionEvent.ACTION_MOVE, 30, 150);
 		assertTrue(grey(working(30, 50)));
 
@@ -312,7 +331,7 @@ public class EffectActivityTest {
 		assertEquals(working(190, 90), saved.getPixel(190, 90));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.saved)));
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, scan.getAction());
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		closeEditor();
 
 		start("");
@@ -371,14 +390,14 @@ public class EffectActivityTest {
 		// Share right after Save as offers the file just written
 		shadow.clickMenuItem(R.id.share);
 		Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		File chosen = new File(send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-		assertEquals("/sdcard/fotolab/chosen.png", chosen.getPath());
+		File chosen = new File("/sdcard/fotolab/chosen.png");
+		assertEquals(Uri.fromFile(chosen), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(200, BitmapFactory.decodeFile(chosen.getPath()).getWidth());
 		assertTrue(chosen.delete());
 	}
 
 	@Test
-	public void shareSavesFirstThenOffersThePng() {
+	public void shareSavesFirstThenOffersThePng() throws Exception {
 		start(PICTURE);
 		ShadowActivity shadow = shadowOf(activity);
 		shadow.clickMenuItem(R.id.share);
@@ -388,9 +407,19 @@ public class EffectActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals(activity.lastFileSaved, stream.toString());
+		assertEquals(Uri.fromFile(new File(activity.lastFileSaved)), stream);
 		assertNotNull(BitmapFactory.decodeFile(activity.lastFileSaved));
 		new File(activity.lastFileSaved).delete();
+
+		// a picture opened after that is saved and shared as itself
+		shadow.clickMenuItem(R.id.open);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Pictures.mediaRow(Pictures.write("/sdcard/fotolab/test/other.png", 40, 20))));
+		shadow.clickMenuItem(R.id.share);
+		send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(stream.getPath().matches("/sdcard/fotolab/other\\d+\\.png"));
+		assertTrue(new File(stream.getPath()).delete());
 	}
 
 	@Test
@@ -411,6 +440,7 @@ public class EffectActivityTest {
 	public void recreationKeepsPictureModeCardsAndSettingsAndMenuScansAndExits() {
 		start(PICTURE);
 		fotoView.colorPreference = "Red More";
+		touch(fotoView, MotionEvent.ACTION_MOVE, 52, 150);
 		fotoView.addCardView(new CardView(activity, fotoView.getTextPaint(), "WWWW", 20, 160));
 		fotoView.surfaceDestroyed(fotoView.getHolder());
 		controller.recreate();
@@ -420,6 +450,7 @@ public class EffectActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(200, fotoView.getThread().bitmapWidth);
 		assertTrue(grey(working(10, 50)));
+		assertEquals(255, Color.red(working(52, 50)));
 		assertEquals("Red More", fotoView.colorPreference);
 		assertEquals(PICTURE, fotoView.currentImageFilename);
 		// the mode was kept: a tap goes to command mode
@@ -431,7 +462,7 @@ public class EffectActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.scanMedia);
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(2, broadcasts.size());
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcasts.get(1).getAction());
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(1).getAction());
 		shadowOf(activity).clickMenuItem(R.id.exit);
 		assertTrue(activity.isFinishing());
 	}

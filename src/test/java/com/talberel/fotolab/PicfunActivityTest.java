@@ -3,17 +3,20 @@ package com.talberel.fotolab;
 import static com.talberel.fotolab.Pictures.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.SeekBar;
 
 import com.zenvavex.R;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +109,7 @@ public class PicfunActivityTest {
 	}
 
 	@Test
-	public void pickedPictureIsSketchedAndMenuOpenAsksAgain() {
+	public void pickedPictureIsSketchedAndMenuOpenAsksAgain() throws Exception {
 		start("");
 		ShadowActivity shadow = shadowOf(activity);
 		Intent chooser = shadow.getNextStartedActivityForResult().intent;
@@ -114,7 +118,21 @@ public class PicfunActivityTest {
 		assertEquals(320, sketch().getWidth());
 
 		shadow.clickMenuItem(R.id.open);
-		assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivityForResult().intent.getAction());
+		chooser = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		// a row with no file, then a file that is no picture: told, and the picture and its path stay
+		File text = new File("/sdcard/fotolab/test/text.png");
+		Files.write(text.toPath(), "not a picture".getBytes());
+		Uri[] rows = { ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99),
+				Pictures.mediaRow(text.getPath()) };
+		for (Uri row : rows) {
+			shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(row));
+			idle();
+			assertEquals(activity.getString(R.string.errInternal), ShadowToast.getTextOfLatestToast());
+			assertEquals(PICTURE, ReflectionHelpers.getField(picView.getRenderThread(), "imagePath"));
+			assertNotNull(ReflectionHelpers.getField(picView.getRenderThread(), "bMap"));
+		}
+		text.delete();
 	}
 
 	@Test
@@ -151,11 +169,11 @@ public class PicfunActivityTest {
 			assertTrue(saved.delete());
 			if (item == R.id.save) {
 				List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-				assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcasts.get(0).getAction());
+				assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(0).getAction());
 			} else {
 				Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 				assertEquals(Intent.ACTION_SEND, send.getAction());
-				assertEquals(saved.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
+				assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
 			}
 		}
 	}
@@ -197,7 +215,7 @@ public class PicfunActivityTest {
 
 		shadowOf(activity).clickMenuItem(R.id.scanMedia);
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcasts.get(0).getAction());
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(0).getAction());
 		shadowOf(activity).clickMenuItem(R.id.exit);
 		assertTrue(activity.isFinishing());
 	}

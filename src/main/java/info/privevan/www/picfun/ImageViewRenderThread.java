@@ -55,7 +55,7 @@ public class ImageViewRenderThread extends Thread {
     private int staticDisplayH;
 
     /** Whether the render loop keeps running */
-    private boolean mRun;
+    private volatile boolean mRun;
 
     /** Handle to the surface manager object we interact with */
     private SurfaceHolder mSurfaceHolder;
@@ -117,8 +117,7 @@ public class ImageViewRenderThread extends Thread {
      * previous image and sketch stay in place.
      */
     public void openImage(String imgPath,int radius){
-    	imagePath = imgPath;
-    	
+    	Bitmap previousBMap = bMap;
     	
     	try {
     		// 4 MB file size limit ( 4096KB)
@@ -181,6 +180,7 @@ public class ImageViewRenderThread extends Thread {
 				
 				workingPixels = new int[workingBMap.getWidth()*workingBMap.getHeight()];
 				workingBMap.getPixels(workingPixels, 0, workingBMap.getWidth(), 0, 0, workingBMap.getWidth(), workingBMap.getHeight());
+				imagePath = imgPath;
 				
 				in.close();
 				buf.close();
@@ -193,6 +193,7 @@ public class ImageViewRenderThread extends Thread {
         	}// if file size condition ends
 			
 		} catch (Throwable e) {
+			bMap = previousBMap;
 			// setResources must have been called, or this line throws from inside the catch.
 			Toast.makeText(mContext, res.getString(R.string.errInternal), Toast.LENGTH_LONG).show();
 			Log.e(Constants.APP_NAME,"Error reading file", e);
@@ -281,7 +282,7 @@ public class ImageViewRenderThread extends Thread {
 					
 					if(shouldShare){
 						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-						Uri screenshotUri = Uri.parse(picName);
+						Uri screenshotUri = Uri.fromFile(new File(picName));
 						sharingIntent.setType("image/png");
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 						// setActivity must have been called before sharing is requested.
