@@ -60,7 +60,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
         }
         
         /** Implementation of the thread that does the actual drawing using canvas */
-        public class StoreThread extends Thread {
+        public class DrawingThread extends Thread {
                 /** Indicate whether the surface has been created & is ready to draw */
                 private volatile boolean mRun;
 
@@ -100,7 +100,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                 
                 boolean hasScaledToCanvas = false;
 
-                public StoreThread(SurfaceHolder surfaceHolder, Context context) {
+                public DrawingThread(SurfaceHolder surfaceHolder, Context context) {
                         mSurfaceHolder = surfaceHolder;
                         // mContext belongs to the enclosing view, and this is where it gets
                         // assigned.
@@ -112,7 +112,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                  * state. The arrays are shared, not copied. Picked colours start from their
                  * defaults; hasScaledToCanvas is kept, so the painted and effected pixels stay.
                  */
-                public StoreThread(StoreThread thread) {
+                public DrawingThread(DrawingThread thread) {
                     mSurfaceHolder = thread.mSurfaceHolder;
                 	bitmapWidth = thread.bitmapWidth;
                 	bitmapHeight = thread.bitmapHeight;
@@ -637,7 +637,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
         private Context mContext;
 
         /** The thread that actually draws the image */
-        private StoreThread thread;
+        private DrawingThread thread;
         
         private CardView[] cardViews=null;
 
@@ -657,7 +657,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                 holder.addCallback(this);
 
                 // create thread only; it's started in surfaceCreated()
-                thread = new StoreThread(holder, context);
+                thread = new DrawingThread(holder, context);
                 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
                 prefs.registerOnSharedPreferenceChangeListener(this);
@@ -752,7 +752,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
          *
          * @return the drawing thread
          */
-        public StoreThread getThread() {
+        public DrawingThread getThread() {
                 return thread;
         }
         
@@ -774,7 +774,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                     thread.setRunning(true);
                 	thread.start();
             	} else if (thread.getState() == Thread.State.TERMINATED) {
-            		thread = new StoreThread(thread);
+            		thread = new DrawingThread(thread);
             		thread.setRunning(true);
                 	thread.start();
             	}

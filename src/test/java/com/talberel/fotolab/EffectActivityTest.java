@@ -94,7 +94,7 @@ public class EffectActivityTest {
 	}
 
 	private int working(int x, int y) {
-		FotoView.StoreThread t = fotoView.getThread();
+		FotoView.DrawingThread t = fotoView.getThread();
 		return t.workingPixels[y * t.bitmapWidth + x];
 	}
 
@@ -105,7 +105,7 @@ public class EffectActivityTest {
 	@Test
 	public void cameraFileOpensScaledToTheSurfaceInBlackAndWhite() {
 		start(PICTURE);
-		FotoView.StoreThread t = fotoView.getThread();
+		FotoView.DrawingThread t = fotoView.getThread();
 		assertEquals(200, t.bitmapWidth);
 		assertEquals(100, t.bitmapHeight);
 		assertTrue(grey(working(10, 50)));
@@ -206,7 +206,7 @@ public class EffectActivityTest {
 		assertEquals(8, dialog.getListView().getCount());
 		// Rotate, a quarter turn
 		shadowOf(dialog).clickOnItem(4);
-		FotoView.StoreThread t = fotoView.getThread();
+		FotoView.DrawingThread t = fotoView.getThread();
 		assertEquals(100, t.bitmapWidth);
 		assertEquals(200, t.bitmapHeight);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.EffectImageButton).getVisibility());
