@@ -512,7 +512,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                         Bitmap bitmapToSave = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 
                         Canvas c = new Canvas(bitmapToSave);
-                        thread.internalGameRender(c, true);
+                        thread.internalRender(c, true);
                                         
                         // PNG is lossless, so the quality argument has no effect.
                         bitmapToSave.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -543,7 +543,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                                     synchronized (mSurfaceHolder) {
                                 		// stateChanged is never cleared, so every pass redraws.
                                 		if (stateChanged) {
-                                			gameRender(c);
+                                			render(c);
                                 		}
                                     }
                                 } finally {
@@ -594,14 +594,14 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                     }
                 }
                 
-				private synchronized void gameRender(Canvas canvas) {
-					internalGameRender(canvas, false);
+				private synchronized void render(Canvas canvas) {
+					internalRender(canvas, false);
 				}
 				
                 /**
                  * Draws the image to the canvas passed in
                  */
-                private synchronized void internalGameRender(Canvas canvas, boolean forSave) {
+                private synchronized void internalRender(Canvas canvas, boolean forSave) {
                 	if ((workingPixels == null) || (bitmapWidth <= 0) || (bitmapHeight <= 0)) {
 		                try {
 							canvas.drawText("Please open a image by selecting open from menu", 0, mCanvasHeight/2 , getTextPaint()); 

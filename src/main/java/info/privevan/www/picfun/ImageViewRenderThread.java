@@ -346,7 +346,7 @@ public class ImageViewRenderThread extends Thread {
                 c = mSurfaceHolder.lockCanvas(null);
                 synchronized (mSurfaceHolder) {
                 	if(stateChanged){
-                        gameRender(c);
+                        render(c);
                     }
                 }
             } catch (Throwable ex){
@@ -399,7 +399,7 @@ public class ImageViewRenderThread extends Thread {
         
     }
 
-    private void gameRender(Canvas canvas) {
+    private void render(Canvas canvas) {
 		if(workingBMap != null){
 			// The black fill clears whatever lies outside the image from earlier frames.
 			canvas.drawColor(Color.BLACK);
