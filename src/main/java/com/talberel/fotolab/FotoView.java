@@ -888,7 +888,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 			            0, 0, 0, 1, 0
 			        };
 			
-			float[] brightnessarray1 =
+			float[] brightnessarray =
 	        {
 	            mBrightness, 0, 0, 0, 0,
 	            0, mBrightness, 0, 0, 0,
@@ -897,10 +897,10 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 	        };
 			 
 			ColorMatrix contrastmatrix = new ColorMatrix(array);
-			ColorMatrix bghtnessmatrix = new ColorMatrix(brightnessarray1);
+			ColorMatrix brightnessmatrix = new ColorMatrix(brightnessarray);
 
 			// postConcat applies the brightness scaling after the contrast.
-			contrastmatrix.postConcat(bghtnessmatrix);
+			contrastmatrix.postConcat(brightnessmatrix);
 			
 			ColorMatrixColorFilter cf = new ColorMatrixColorFilter(contrastmatrix);
 	        // bitmapPaint is static, so this filter affects every FotoView and the saved PNG too.

@@ -18,7 +18,7 @@ public class History {
 		cursorIndex = -2;
 	}
 
-	public void destory() {
+	public void destroy() {
 		unitChanges.clear();
 	}
 

@@ -34,17 +34,17 @@ public class PicfunActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		String fileFileCamera=null;
+		String fileFromCamera=null;
 		
 		
 		// On recreation the saved "imagepath" wins over the intent. A fresh launch reads
 		// "fileFromCamera" and needs extras to be present.
 		if(savedInstanceState != null)
 		{
-			fileFileCamera=savedInstanceState.getString("imagepath");
+			fileFromCamera=savedInstanceState.getString("imagepath");
 		}else
 		{
-			fileFileCamera=getIntent().getExtras().getString("fileFromCamera");
+			fileFromCamera=getIntent().getExtras().getString("fileFromCamera");
 		}
 
         Display display=getWindowManager().getDefaultDisplay();
@@ -57,7 +57,7 @@ public class PicfunActivity extends Activity {
 
 		// A null or blank path means there is no image yet: the screen is wired up and then the
 		// picker is launched.
-		if(fileFileCamera == null || fileFileCamera.trim().length() <=0)
+		if(fileFromCamera == null || fileFromCamera.trim().length() <=0)
 		{
 			Log.d("PICFUN","creating activity step1..");
 			setContentView(R.layout.picfun_main);
@@ -85,7 +85,7 @@ public class PicfunActivity extends Activity {
 			Log.d("PICFUN","creating activity step9...");
 		}else
 		{
-			selectedImagePath=fileFileCamera;
+			selectedImagePath=fileFromCamera;
 			Log.d("PICFUN","creating activity step1....");
 			setContentView(R.layout.picfun_main);
 			Log.d("PICFUN","creating activity step2..");
@@ -128,7 +128,7 @@ public class PicfunActivity extends Activity {
 			
 			// Size first, then openImage, same order as the picker path.
 			fotoView.getRenderThread().setDisplayWidthHeight(w, h);
-			fotoView.openImage(fileFileCamera,seekbarInt);
+			fotoView.openImage(fileFromCamera,seekbarInt);
 			Log.d("PICFUN","opened foto........");
 		}
 	}
