@@ -68,14 +68,13 @@ public class FotoLabActivity extends Activity {
     	// The layout named by layoutId must hold all three button ids; a missing one makes
     	// findViewById return null and the setOnClickListener call throw.
     	this.setContentView(this.layoutId);
-    	final Activity innerActivity = this;
         final ImageButton effectImageButton =
         	(ImageButton)findViewById(R.id.EffectImageButton); 
         effectImageButton.setOnClickListener(new OnClickListener() { 
 			@Override
 			public void onClick(View v) {
 				Intent effectActivityIntent = 
-					new Intent(innerActivity, EffectActivity.class);
+					new Intent(FotoLabActivity.this, EffectActivity.class);
 				// fileFromCamera stays "" until a capture succeeds, so before that the effect
 				// screen receives an empty string, not null.
 				effectActivityIntent.putExtra("fileFromCamera", 
@@ -90,7 +89,7 @@ public class FotoLabActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent picfunActivityIntent = 
-					new Intent(innerActivity, PicfunActivity.class);
+					new Intent(FotoLabActivity.this, PicfunActivity.class);
 				picfunActivityIntent.putExtra("fileFromCamera", 
 						FotoLabActivity.this.fileFromCamera);
 				FotoLabActivity.this.startActivity(picfunActivityIntent);        			

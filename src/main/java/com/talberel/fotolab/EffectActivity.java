@@ -486,8 +486,6 @@ public class EffectActivity extends Activity {
             }
     	});
     	
-    	final EffectActivity activity1 = this;
-    	
     	ImageButton effectButton = (ImageButton)findViewById(R.id.EffectImageButton);
     	effectButton.setOnClickListener(new View.OnClickListener()
     	{
@@ -498,9 +496,8 @@ public class EffectActivity extends Activity {
 				final String items[] = r.getStringArray(R.array.effectsArray);
 				final String values[] = r.getStringArray(R.array.effectsValueArray);
 				final boolean needsDegree[] = new boolean[8];
-				AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
+				AlertDialog.Builder builder = new AlertDialog.Builder(EffectActivity.this);
 				
-				getResources();
 				builder.setTitle(R.string.pickAnEffect);
 				builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int item) {
@@ -548,7 +545,7 @@ public class EffectActivity extends Activity {
 				final String items[] = r.getStringArray(R.array.colorsArray);
 				// colorsValueArray must line up with colorsArray by index.
 				final String values[] = r.getStringArray(R.array.colorsValueArray);
-				AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
+				AlertDialog.Builder builder = new AlertDialog.Builder(EffectActivity.this);
 				builder.setTitle(getResources().getString(R.string.pickAColor));
 				
 				builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
@@ -576,8 +573,8 @@ public class EffectActivity extends Activity {
         
         ((HorizontalSlider) dialog.findViewById(R.id.colorSlider)).setNormalizedProgress(FotoView.colorMagnifyfactor/ 3.0f);
         ((HorizontalSlider) dialog.findViewById(R.id.rotationSlider)).setNormalizedProgress(RotateEffect.deg/ 180.0f);
-        ((HorizontalSlider) dialog.findViewById(R.id.contrastSlider)).setNormalizedProgress((1.0f + FotoView.mContrast) / 2.0f * 1.0f);
-        ((HorizontalSlider) dialog.findViewById(R.id.brightnessSlider)).setNormalizedProgress(FotoView.mBrightness / 1.0f);
+        ((HorizontalSlider) dialog.findViewById(R.id.contrastSlider)).setNormalizedProgress((1.0f + FotoView.mContrast) / 2.0f);
+        ((HorizontalSlider) dialog.findViewById(R.id.brightnessSlider)).setNormalizedProgress(FotoView.mBrightness);
         
         ((HorizontalSlider) dialog.findViewById(R.id.contrastSlider)).setOnProgressChangeListener(new HorizontalSlider.OnProgressChangeListener()
         {
@@ -587,7 +584,7 @@ public class EffectActivity extends Activity {
 				float newContrast, newBrightness;
 				// Maps 0..1 to contrast -1..1, for example 0.25 gives -0.5. Brightness is passed
 				// as a fixed -1.0.
-				newContrast = -1.0f + (2* ((HorizontalSlider) dialog.findViewById(R.id.contrastSlider)).getNormalizedProgress()) * 1.0f;
+				newContrast = -1.0f + 2* ((HorizontalSlider) dialog.findViewById(R.id.contrastSlider)).getNormalizedProgress();
 				newBrightness = -1.0f;
 	            FotoView.setContrastAndBrightness(newContrast, newBrightness);
 			}
@@ -601,7 +598,7 @@ public class EffectActivity extends Activity {
 				float newContrast, newBrightness;
 				// Only brightness comes from this slider; contrast is passed as a fixed -2.0.
 				newContrast = -2.0f;
-				newBrightness = 1.0f * ((HorizontalSlider) dialog.findViewById(R.id.brightnessSlider)).getNormalizedProgress();
+				newBrightness = ((HorizontalSlider) dialog.findViewById(R.id.brightnessSlider)).getNormalizedProgress();
 	            FotoView.setContrastAndBrightness(newContrast, newBrightness);
 			}
         });

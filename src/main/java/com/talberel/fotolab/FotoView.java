@@ -189,9 +189,9 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
                     		if (-1 == pickedRedMin) {
                     			System.out.println("No picked color found");
                     			return;
-                    		} else if ((r >= 0.7*(double) pickedRedMin ) && (r <= 1.3*(double) pickedRedMax) && 
-                    				(g >= 0.7*(double) pickedGreenMin) && (g <= 1.3*(double) pickedGreenMax) &&
-                    				(b >= 0.7*(double) pickedBlueMin) && (b <= 1.3*(double) pickedBlueMax)) {
+                    		} else if ((r >= 0.7*pickedRedMin ) && (r <= 1.3*pickedRedMax) && 
+                    				(g >= 0.7*pickedGreenMin) && (g <= 1.3*pickedGreenMax) &&
+                    				(b >= 0.7*pickedBlueMin) && (b <= 1.3*pickedBlueMax)) {
                     			// close to the picked color, so it gets painted
                     		} else {
                     			System.out.println("Found picked color : current color not close = (" + 
@@ -414,7 +414,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 	                            BitmapFactory.Options opts = new BitmapFactory.Options();
 	                            // Example: 2,000,000 bytes / 22896.64 = 87.3, whose square root
 	                            // truncates to a sample size of 9.
-	                            opts.inSampleSize = (int) java.lang.Math.sqrt(bis.available()/22896.64);
+	                            opts.inSampleSize = (int) Math.sqrt(bis.available()/22896.64);
 	                            
 	                            b_map = BitmapFactory.decodeStream(bis, null, opts);
 	                            Toast.makeText(mContext, "Resampled the image to fit memory", Toast.LENGTH_LONG).show();
@@ -878,7 +878,7 @@ public class FotoView extends SurfaceView implements SurfaceHolder.Callback, Sha
 				
 		    // The contrast matrix scales each channel by c+1 and shifts it so that mid-grey stays
 		    // fixed. Example c=0.5: 127.5*1.5 - 63.75 = 127.5.
-		    float translate = (float)((-.5f * (mContrast + 1f) + .5f) * 255f);
+		    float translate = (-.5f * (mContrast + 1f) + .5f) * 255f;
 			
 			  float[] array =
 			        {

@@ -206,7 +206,6 @@ public class ImageViewRenderThread extends Thread {
      */
     public void updateImage(int radius){
     	Log.d(Constants.APP_NAME, "updating the image...");
-    	final int r = radius;
     	// Needs a thread that can show a dialog. openImage must have succeeded first; otherwise
     	// pse is null and the failure is only logged.
     	final ProgressDialog pd = new ProgressDialog(mContext);
@@ -220,7 +219,7 @@ public class ImageViewRenderThread extends Thread {
 					// Shares the render loop's lock, so a frame never draws a half-updated bitmap
 					// or offsets.
 					synchronized (mSurfaceHolder) {
-						workingBMap = pse.getSketchBitmap(r);
+						workingBMap = pse.getSketchBitmap(radius);
 						
 						pixels = new int[bMap.getWidth()*bMap.getHeight()];
 						bMap.getPixels(pixels, 0, bMap.getWidth(), 0, 0, bMap.getWidth(), bMap.getHeight());
