@@ -571,7 +571,7 @@ public class EffectActivity extends Activity {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.slider_controls);
         
-        ((HorizontalSlider) dialog.findViewById(R.id.colorSlider)).setNormalizedProgress(FotoView.colorMagnifyfactor/ 3.0f);
+        ((HorizontalSlider) dialog.findViewById(R.id.colorSlider)).setNormalizedProgress(FotoView.colorMagnifyfactor/ FotoView.MAX_COLOR_MAGNIFY_FACTOR);
         ((HorizontalSlider) dialog.findViewById(R.id.rotationSlider)).setNormalizedProgress(RotateEffect.deg/ 180.0f);
         ((HorizontalSlider) dialog.findViewById(R.id.contrastSlider)).setNormalizedProgress((1.0f + FotoView.mContrast) / 2.0f);
         ((HorizontalSlider) dialog.findViewById(R.id.brightnessSlider)).setNormalizedProgress(FotoView.mBrightness);
@@ -610,7 +610,7 @@ public class EffectActivity extends Activity {
 			public void onProgressChanged(View v, int progress)
 			{
 	            // Maps 0..1 to a colour factor of 0..3, for example 0.5 gives 1.5.
-	            FotoView.colorMagnifyfactor = 3.0f * ((HorizontalSlider) dialog.findViewById(R.id.colorSlider)).getNormalizedProgress();
+	            FotoView.colorMagnifyfactor = FotoView.MAX_COLOR_MAGNIFY_FACTOR * ((HorizontalSlider) dialog.findViewById(R.id.colorSlider)).getNormalizedProgress();
 	            System.out.println("Color is set to : " + FotoView.colorMagnifyfactor);
 			}
         });

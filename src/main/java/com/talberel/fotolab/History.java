@@ -35,7 +35,7 @@ public class History {
 		// The stack bottom, index 0, is the oldest unit and is the one removed.
 		unitChanges.push(new UnitChange());
 		// Keep only the most recent units, dropping the oldest
-		if (unitChanges.size() > 10)
+		if (unitChanges.size() > changesLimit)
 			unitChanges.remove(0);
 	}
 

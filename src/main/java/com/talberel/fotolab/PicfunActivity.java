@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import com.zenvavex.R;
 
+import info.privevan.www.picfun.Constants;
 import info.privevan.www.picfun.ImageView;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class PicfunActivity extends Activity {
 		// "fileFromCamera" and needs extras to be present.
 		if(savedInstanceState != null)
 		{
-			fileFromCamera=savedInstanceState.getString("imagepath");
+			fileFromCamera=savedInstanceState.getString(Constants.BUNDLE_IMAGE_PATH_KEY);
 		}else
 		{
 			fileFromCamera=getIntent().getExtras().getString("fileFromCamera");
@@ -74,7 +75,7 @@ public class PicfunActivity extends Activity {
 			Log.d("PICFUN","creating activity step6..");
 			Log.d("PICFUN","creating activity step7..");
 			//make sure the directory exists
-			File parentDir = new File("/sdcard/fotolab/");
+			File parentDir = new File(Constants.SAVED_IMAGE_FOLDER);
 			if (!parentDir.exists())
 			{
 				parentDir.mkdir();
@@ -103,7 +104,7 @@ public class PicfunActivity extends Activity {
 				
 			if(savedInstanceState != null)
 			{
-				seekbarString=savedInstanceState.getString("seekbarval");
+				seekbarString=savedInstanceState.getString(Constants.BUNDLE_SEEKBAR_VALUE_KEY);
 			}
 			
 			if(seekbarString!=null && seekbarString.trim().length() >0)
@@ -243,7 +244,7 @@ public class PicfunActivity extends Activity {
 		// Blank paths are not saved. A restore then finds null and falls back to the picker.
 		if(selectedImagePath!=null && selectedImagePath.trim().length() >0)
 		{
-			outState.putString("imagepath", selectedImagePath);
+			outState.putString(Constants.BUNDLE_IMAGE_PATH_KEY, selectedImagePath);
 		}
 		
 		SeekBar sb = (SeekBar) findViewById(R.id.seekbar_1);
@@ -251,7 +252,7 @@ public class PicfunActivity extends Activity {
 		if(sb!=null)
 		{
 			// Stored as a string under "seekbarval" to match the parse in onCreate.
-			outState.putString("seekbarval", Integer.toString(sb.getProgress()));
+			outState.putString(Constants.BUNDLE_SEEKBAR_VALUE_KEY, Integer.toString(sb.getProgress()));
 		}
 
 	}

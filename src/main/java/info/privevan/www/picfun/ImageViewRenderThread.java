@@ -166,11 +166,11 @@ public class ImageViewRenderThread extends Thread {
 				// PencilSketchEffect.
 				pse = new PencilSketchEffect(bMap,staticDisplayW,staticDisplayH);
 				Log.d(Constants.APP_NAME,"applying sketch effect...");
-				// A non-positive radius falls back to 4, the same as DEFAULT_RADIUS.
+				// A non-positive radius falls back to DEFAULT_RADIUS.
 				if(radius > 0){
 					workingBMap = pse.getSketchBitmap(radius);
 				}else{// radius not positive: use the default
-					workingBMap = pse.getSketchBitmap(4);
+					workingBMap = pse.getSketchBitmap(PencilSketchEffect.DEFAULT_RADIUS);
 				}
 				
 				Log.d(Constants.APP_NAME,"applied sketch effect...");
